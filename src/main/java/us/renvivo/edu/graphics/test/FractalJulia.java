@@ -1,0 +1,95 @@
+package us.renvivo.edu.graphics.test;
+
+import org.apache.commons.math3.complex.Complex;
+
+public class FractalJulia extends Fractal {
+
+	/** Serialization version. */
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The default plot area to use, should set the values required to see the
+	 * intended full plot.
+	 */
+	private static final MandelbrotArea AREA_TO_PLOT = MandelbrotArea.BROAD_SET;
+
+	/** The constant value that determines the shape of the Julia Set plot. */
+	private static final Complex C = new Complex(0.285, 0.01);
+
+	/**
+	 * Constructor to set the area to plot and the window title.
+	 */
+	public FractalJulia() {
+		super("Julia Set Plot", AREA_TO_PLOT);
+	}
+
+	/**
+	 * Calculates whether a point is in the Julia set for value C. Stops when a
+	 * point does not converge.
+	 * 
+	 * @param z
+	 *            The row/col translated to a complex number value. Can be any
+	 *            number (positive, negative, real or imaginary).
+	 * @param c
+	 *            The constant added on each iteration.
+	 * @param maxIterations
+	 *            The maximum number of the iteration allowed. If this limit is
+	 *            reached then the point is considered to be a member of the
+	 *            Julia Set.
+	 * @return The number of iterations used to determine it is in the set or is
+	 *         declared not a part at max iterations.
+	 */
+	private int juliaCalc(Complex z, Complex c, int maxIterations) {
+		// Number of iterations before it diverges.
+		int iterationCount;
+		// Add until reach max or diverge to infinity.
+		for (iterationCount = 0; iterationCount < maxIterations; iterationCount++) {
+			// Formula for the Julia set:
+			// Z<sub>n+1</sub> = Z<sub>n</sub><sup>2</sup> + C
+			z = z.multiply(z).add(c);
+			// Stop when distance from origin > LIMIT
+			if (z.abs() > LIMIT) {
+				break;
+			}
+		}
+		return iterationCount;
+	}
+
+	@Override
+	public void plot() {
+		int smallerDim = Math.min(getWidth(), getHeight());
+		// x increases left to right, so this gives us a positive increment
+		double xEnd = getxStart() + getDistance();
+		setxIncrement((getxStart() - xEnd) / smallerDim * -1);
+		addMessage("X: " + getxStart() + ", " + xEnd + ", " + getxIncrement());
+		// y decreases from top of screen to bottom of screen, so this gives us
+		// a negative increment
+		double yEnd = getyStart() - getDistance();
+		setyIncrement((getyStart() - yEnd) / smallerDim * -1);
+		addMessage("Y: " + getyStart() + ", " + yEnd + ", " + getyIncrement());
+		// Offsets in the set (Real and Imaginary)
+		double x = 0;
+		double y = 0;
+		y = getyStart();
+		// Cycle through all rows
+		for (int row = 0; row < getHeight(); row++, y += getyIncrement()) {
+			x = getxStart();
+			// Cycle through all columns in a row.
+			for (int col = 0; col < getWidth(); col++, x += getxIncrement()) {
+				// Create the complex number to be tested.
+				Complex z = new Complex(x, y);
+				// Gets the number of iterations (in range of 0 to max
+				// iterations).
+				int iterations = juliaCalc(z, C, getMaxIterations());
+				// Plot it
+				plot(row, col, iterations);
+			}
+		}
+		addMessage("Resulting x, y: " + x + ", " + y);
+	}
+
+	public static void main(String[] args) {
+		// Create default instance and run it
+		new Thread(new FractalJulia()).start();
+	}
+}

@@ -1,0 +1,5 @@
+package us.renvivo.edu.sound;
+
+public interface SoundPlayer {
+	void playSound(String sound);
+}
