@@ -60,11 +60,12 @@ public class MainFrame extends JFrame {
         drawingSurface.setPreferredSize(new Dimension(width, height));
         add(drawingSurface);
         setResizable(windowMode != WindowMode.FIXED_SIZE);
-        pack();
         if (windowMode == WindowMode.MAXIMIZED) {
             setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment()
                                          .getMaximumWindowBounds());
             setExtendedState(MAXIMIZED_BOTH);
+        } else {
+            pack();
         }
         setVisible(true);
         drawingSurface.requestFocusInWindow();
