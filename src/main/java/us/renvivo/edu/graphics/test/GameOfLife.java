@@ -191,7 +191,6 @@ public class GameOfLife extends DrawingSurface {
 			}
 			try {
 			    delayTimeMs = Integer.parseInt(input);
-			    if (delayTimeMs < 10 || delayTimeMs > 60000) throw new NumberFormatException("Out of range: " + input);
 			} catch (Throwable t) {
 				showErrorMessage("Bad Value", "You must enter a number between 10 and 60000" );
 				delayTimeMs = -1;

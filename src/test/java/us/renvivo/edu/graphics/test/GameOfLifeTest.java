@@ -109,8 +109,8 @@ public class GameOfLifeTest {
         };
         game = GuiDriver.async(life::run);
 
+        // Out of range: asked again with no dialog (a modal "Bad Value" would keep the prompt away).
         answer(DELAY, "5");
-        press(dialog("Bad Value"), "OptionPane.okButtonText");
         answer(DELAY, "abc");
         press(dialog("Bad Value"), "OptionPane.okButtonText");
         answer(DELAY, "1000");
