@@ -127,7 +127,7 @@ public abstract class VisibleObject implements Drawable {
      *  rotated when drawn.
      */
     public final void setRotationDegrees(final int rotationDegrees) {
-        this.rotationDegrees = Math.abs(rotationDegrees) % 360;
+        this.rotationDegrees = Math.floorMod(rotationDegrees, 360);
         stateChanged();
     }
 

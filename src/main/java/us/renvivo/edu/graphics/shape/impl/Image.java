@@ -356,7 +356,7 @@ public class Image extends VisibleObject {
                 height = (int)(height * getScaleFactor());
             }
             
-            AffineTransform tx = new AffineTransform();
+            AffineTransform tx = g2d.getTransform();
             tx.rotate(Math.toRadians(getRotationDegrees()), 
                       getLocation().x + (width/2),
                       getLocation().y +(height/2));

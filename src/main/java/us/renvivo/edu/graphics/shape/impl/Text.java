@@ -199,7 +199,7 @@ public class Text extends VisibleObject {
         
         AffineTransform old = g2d.getTransform();
         
-        AffineTransform tx = new AffineTransform();
+        AffineTransform tx = g2d.getTransform();
         tx.rotate(Math.toRadians(getRotationDegrees()), 
                   getLocation().x + (img.getWidth()/2),
                   getLocation().y +(fm.getMaxAscent() / -2));

@@ -7,6 +7,7 @@ import static us.renvivo.edu.graphics.surface.GuiDriver.color;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -78,8 +79,29 @@ public class ShapeTest {
     public void rotationIsClockwiseDegreesWithinOneTurn() {
         Rectangle rectangle = new Rectangle(new Point(0, 0), new Dimension(4, 4), 450, null, Color.red);
         assertEquals(90, rectangle.getRotationDegrees());
-        rectangle.setRotationDegrees(-45);
-        assertEquals(45, rectangle.getRotationDegrees());
+        rectangle.setRotationDegrees(-90);
+        assertEquals(270, rectangle.getRotationDegrees());
+    }
+
+    @Test
+    public void imageAndTextKeepTheTransformOfTheGraphicsContext() throws IOException {
+        BufferedImage canvas = new BufferedImage(240, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g2d = canvas.createGraphics();
+        g2d.translate(120, 0);
+        new Image(IMAGES + "die_01.82.gif", new Point(0, 0), null).drawMe(g2d);
+        new Text("Hello", new Point(0, 110), 20, Color.red).drawMe(g2d);
+
+        assertEquals(fileColor("die_01.82.gif"), color(canvas, 125, 5));
+        assertEquals(Color.black, color(canvas, 5, 5));
+        boolean redLeft = false;
+        boolean redRight = false;
+        for (int x = 0; x < 120; x++) {
+            for (int y = 90; y < 120; y++) {
+                redLeft |= color(canvas, x, y).getRed() > 200;
+                redRight |= color(canvas, x + 120, y).getRed() > 200;
+            }
+        }
+        assertTrue("the text is drawn where the translation puts it", redRight && !redLeft);
     }
 
     @Test
