@@ -46,6 +46,8 @@ public abstract class Fractal extends DrawingSurface implements Runnable {
 	private double xIncrement;
 	/** The amount to add to yStart at the completion of a row in a plot. */
 	private double yIncrement;
+	/** The thread that plots now; it is stopped before a new plot begins. */
+	private volatile Thread plotThread;
 
 	public Fractal(String title, MandelbrotArea area) {
 		// Create the paint area (MainFrame) to use for this drawing.
@@ -134,11 +136,13 @@ public abstract class Fractal extends DrawingSurface implements Runnable {
 				+ yNew + ")");
 		xStart = xNew;
 		yStart = yNew;
+		stopPlot();
 		// Clear the drawing area (so we don't plot on top of existing elements).
 		clearSurface();
 		// Start a new thread to do the plot (different thread so that GUI stays
 		// responsive).
-		new Thread(this).start();
+		plotThread = new Thread(this);
+		plotThread.start();
 	}
 
 	/**
@@ -185,11 +189,13 @@ public abstract class Fractal extends DrawingSurface implements Runnable {
 		// Reset start variables so the click point is centered
 		xStart = xScaledClick - xIncrement * (getWidth() / 2);
 		yStart = yScaledClick - yIncrement * (getHeight() / 2);
+		stopPlot();
 		// Clear the drawing area (so we don't plot on top of existing elements).
 		clearSurface();
 		// Start a new thread to do the plot (different thread so that GUI stays
 		// responsive).
-		new Thread(this).start();
+		plotThread = new Thread(this);
+		plotThread.start();
 	}
 
 	/**
@@ -205,13 +211,17 @@ public abstract class Fractal extends DrawingSurface implements Runnable {
 				// Split the input on commas and assign them to the coordinate
 				// variables, note that x = start X, y = start Y.
 				String[] parsed = input.split(",");
-				xStart = Double.parseDouble(parsed[0].trim());
-				yStart = Double.parseDouble(parsed[1].trim());
+				double xNew = Double.parseDouble(parsed[0].trim());
+				double yNew = Double.parseDouble(parsed[1].trim());
 				distance = Double.parseDouble(parsed[2].trim());
+				xStart = xNew;
+				yStart = yNew;
+				stopPlot();
 				clearSurface();
 				// Start a new thread for the plotting calculations (keeps GUI
 				// responsive)
-				new Thread(this).start();
+				plotThread = new Thread(this);
+				plotThread.start();
 			} catch (Throwable t) {
 				showErrorMessage(
 						"Incorrect coordinate entry",
@@ -219,6 +229,22 @@ public abstract class Fractal extends DrawingSurface implements Runnable {
 								+ "\n\n" + t.getClass() + ":" + t.getMessage()
 								+ "\n\n" + "Format is X value, Y value, distance to plot\n\n"
 								+ "Example: -0.20765427330992853,-0.6652471979726117,0.011237311385459543\n\n");
+			}
+		}
+	}
+
+	/**
+	 * Stops the plot thread that runs, if any, and waits for it to end, so
+	 * that it draws nothing more.
+	 */
+	private void stopPlot() {
+		Thread running = plotThread;
+		if (running != null) {
+			running.interrupt();
+			try {
+				running.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
@@ -328,6 +354,7 @@ public abstract class Fractal extends DrawingSurface implements Runnable {
 	 */
 	@Override
 	public void run() {
+		plotThread = Thread.currentThread();
 		// Does the plotting calculation
 		plot();
 	}

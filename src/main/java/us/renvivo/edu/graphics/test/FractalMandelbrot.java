@@ -75,7 +75,8 @@ public class FractalMandelbrot extends Fractal {
 		double y = 0;
 		y = getyStart();
 		// Cycle through all rows
-		for (int row = 0; row < getHeight(); row++, y += getyIncrement()) {
+		for (int row = 0; row < getHeight()
+				&& !Thread.currentThread().isInterrupted(); row++, y += getyIncrement()) {
 			x = getxStart();
 			// Cycle through all columns in a row.
 			for (int col = 0; col < getWidth(); col++, x += getxIncrement()) {

@@ -27,6 +27,7 @@ public class Julia extends DrawingSurface implements Runnable {
 	private int colorInterpolateSwitchPoint;
 	private double xIncrement;
 	private double yIncrement;
+	private volatile Thread plotThread;	// stopped before a new plot begins
 
 	public Julia() {
 		super();
@@ -96,8 +97,10 @@ public class Julia extends DrawingSurface implements Runnable {
 		    + xStart + "," + yStart + ") To:(" + xNew + "," + yNew + ")");
 		xStart = xNew;
 		yStart = yNew;
+		stopPlot();
 		clearSurface();
-		new Thread(this).start();
+		plotThread = new Thread(this);
+		plotThread.start();
 	}
 	
 	private void updatePlot(boolean recenterOnly, int x, int y) {
@@ -124,8 +127,10 @@ public class Julia extends DrawingSurface implements Runnable {
 		addMessage("Updated values: distance=" + distance + " xIncrement:" + xIncrement + " yIncrement:" + yIncrement);
 		xStart = xScaledClick - (xIncrement * (getWidth()/2));
 		yStart = yScaledClick - (yIncrement * (getHeight()/2));
+		stopPlot();
 		clearSurface();
-		new Thread(this).start();
+		plotThread = new Thread(this);
+		plotThread.start();
 	}
 
 	private void pickLocation() {
@@ -133,11 +138,15 @@ public class Julia extends DrawingSurface implements Runnable {
 	    if (input != null) {
 	    	try {
 		    	String[] parsed = input.split(",");
-			    xStart = Double.parseDouble(parsed[0].trim());
-			    yStart = Double.parseDouble(parsed[1].trim());
+			    double xNew = Double.parseDouble(parsed[0].trim());
+			    double yNew = Double.parseDouble(parsed[1].trim());
 		        distance = Double.parseDouble(parsed[2].trim());
+		        xStart = xNew;
+		        yStart = yNew;
+		        stopPlot();
 		        clearSurface();
-		        new Thread(this).start();
+		        plotThread = new Thread(this);
+		        plotThread.start();
 	    	} catch (Throwable t) {
 	    		showErrorMessage("Incorrect coordinate entry",
 	    				"Unable to process user entered coordinates: " + input + "\n\n"
@@ -146,6 +155,18 @@ public class Julia extends DrawingSurface implements Runnable {
 	    				+ "Example: -0.20765427330992853,-0.6652471979726117,0.011237311385459543" + "\n\n");
 	    	}
     	}
+	}
+	
+	private void stopPlot() {
+		Thread running = plotThread;
+		if (running != null) {
+			running.interrupt();	// the plot ends its rows when interrupted
+			try {
+				running.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 	
 	@Override
@@ -168,7 +189,7 @@ public class Julia extends DrawingSurface implements Runnable {
 	    double x = 0.0;
 		double y = 0.0;
 		y = yStart;
-		for (int row=0; row < getHeight(); row++, y += yIncrement) {
+		for (int row=0; row < getHeight() && !Thread.currentThread().isInterrupted(); row++, y += yIncrement) {
 			x = xStart;
 		    for (int col=0; col < getWidth(); col++, x += xIncrement) {
 		    	Complex z = new Complex(x, y);
@@ -207,7 +228,7 @@ public class Julia extends DrawingSurface implements Runnable {
 	}	
 	
 	@Override
-	public void run() { plot(); }
+	public void run() { plotThread = Thread.currentThread(); plot(); }
 	
 	public static void main(String[] args) { new Thread(new Julia()).start(); }
 	

@@ -39,6 +39,8 @@ public class Mandelbrot extends DrawingSurface implements Runnable {
   private int colorInterpolateSwitchPoint;
   private double xIncrement;
   private double yIncrement;
+  /** The thread that plots now; it is stopped before a new plot begins. */
+  private volatile Thread plotThread;
 
   public Mandelbrot() {
     new MainFrame(this, "Mandelbrot Set Plot", ROWS, COLS, WindowMode.MAXIMIZED);
@@ -110,8 +112,10 @@ public class Mandelbrot extends DrawingSurface implements Runnable {
     addMessage("Shift:  horiz,vert:("+percHoriz+","+percVert+") From:("+this.xStart+","+this.yStart+") To:("+xNew+","+yNew+")");
     this.xStart = xNew;
     this.yStart = yNew;
+    stopPlot();
     clearSurface();
-    new Thread(this).start();
+    plotThread = new Thread(this);
+    plotThread.start();
   }
   
   private void updatePlot(boolean recenterOnly, int x, int y) {
@@ -143,8 +147,10 @@ public class Mandelbrot extends DrawingSurface implements Runnable {
     // Set xStart to be at the click point less 1/2 row/col distance (easier to view)
     this.xStart = xScaledClick - (this.xIncrement * (getWidth()/2));
     this.yStart = yScaledClick - (this.yIncrement * (getHeight()/2));
+    stopPlot();
     clearSurface();
-    new Thread(this).start();
+    plotThread = new Thread(this);
+    plotThread.start();
   }
   
   private void pickLocation() {
@@ -153,11 +159,15 @@ public class Mandelbrot extends DrawingSurface implements Runnable {
     if (input != null) {
       try {
         String[] parsed = input.split(",");
-        this.xStart = Double.parseDouble(parsed[0].trim());
-        this.yStart = Double.parseDouble(parsed[1].trim());
+        double xNew = Double.parseDouble(parsed[0].trim());
+        double yNew = Double.parseDouble(parsed[1].trim());
         this.distance=Double.parseDouble(parsed[2].trim());
+        this.xStart = xNew;
+        this.yStart = yNew;
+        stopPlot();
         clearSurface();
-        new Thread(this).start();
+        plotThread = new Thread(this);
+        plotThread.start();
       } catch (Throwable throwable) {
         showErrorMessage("Incorrect coordinate entry",
                          "Unable to process user entered coordinates: "+input+
@@ -170,6 +180,18 @@ public class Mandelbrot extends DrawingSurface implements Runnable {
     }
   }
   
+  private void stopPlot() {
+    Thread running = plotThread;
+    if (running != null) {
+      running.interrupt();   // the plot ends its rows when interrupted
+      try {
+        running.join();
+      } catch (InterruptedException interruptedException) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+
   @Override
   public void handleMouseClick(boolean left, int x, int y) {
     addMessage("Mouse click: left?"+left+" at ("+x+", "+y+")");
@@ -196,7 +218,8 @@ public class Mandelbrot extends DrawingSurface implements Runnable {
     double x = 0;
     double y = 0;
     int row, col;
-    for (row = 0, y = yStart; row < getHeight(); row++, y += yIncrement) {
+    for (row = 0, y = yStart; row < getHeight() && !Thread.currentThread().isInterrupted();
+         row++, y += yIncrement) {
       for (col = 0, x = xStart; col < getWidth(); col++, x += xIncrement) {
         Complex c = new Complex(x, y);
         plot(row, col, mandelCalc(c, maxIterations));
@@ -237,6 +260,7 @@ public class Mandelbrot extends DrawingSurface implements Runnable {
     
   @Override
   public void run() {
+    plotThread = Thread.currentThread();
     plot();
   }
 

@@ -13,6 +13,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -87,16 +88,18 @@ public class FractalTest {
         assertTrue(logged(log, "Input is not a number: abc"));
         assertTrue(logged(log, "Updated values: distance=" + halfDistance + " "));
 
+        pressKey(surface, KeyEvent.VK_F4);
+        answer("Plotting Coordinate Entry", "1,2");
+        press(dialog("Incorrect coordinate entry"), "OptionPane.okButtonText");
         int[] arrows = {KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT, KeyEvent.VK_UP, KeyEvent.VK_DOWN};
         String[] shifts = {"(-0.2,0.0)", "(0.2,0.0)", "(0.0,0.2)", "(0.0,-0.2)"};
         for (int i = 0; i < arrows.length; i++) {
             pressKey(surface, arrows[i]).join();
             assertTrue(logged(log, "Shift:  horiz,vert:" + shifts[i]));
         }
+        assertTrue("a refused entry leaves the plot where it was",
+                log.stream().noneMatch(m -> m.contains("From:(1.0,2.0)")));
 
-        pressKey(surface, KeyEvent.VK_F4);
-        answer("Plotting Coordinate Entry", "1,2");
-        press(dialog("Incorrect coordinate entry"), "OptionPane.okButtonText");
         pressKey(surface, KeyEvent.VK_F4);
         answer("Plotting Coordinate Entry", "-0.21, -0.675, 0.02");
         assertTrue(logged(log, "X: -0.21, "));
@@ -105,6 +108,20 @@ public class FractalTest {
         answer("Save Image to File", "no-such-folder/plot.png");
         press(dialog("Error Saving File"), "OptionPane.okButtonText");
         plotsFinished(1 + 3 + 4 + 1);
+    }
+
+    /** Presses an arrow key during the first plot: that plot stops and only the new one is left. */
+    private <T extends DrawingSurface> void aKeyDuringAPlotStopsIt(final Runnable main, final Class<T> type)
+            throws Exception {
+        main.run();
+        T surface = GuiDriver.surface(type);
+        assertTrue(logged(log, "X: "));
+        pressKey(surface, KeyEvent.VK_LEFT).join();
+        plotsFinished(2);
+
+        Field field = DrawingSurface.class.getDeclaredField("drawables");
+        field.setAccessible(true);
+        assertEquals(surface.getWidth() * surface.getHeight(), ((List<?>) field.get(surface)).size());
     }
 
     @Test
@@ -144,6 +161,21 @@ public class FractalTest {
     @Test
     public void juliaFollowsKeysAndClicks() throws Exception {
         followsTheKeysAndClicks(start(() -> Julia.main(new String[0]), Julia.class), "2.0");
+    }
+
+    @Test
+    public void fractalKeyDuringAPlotStopsIt() throws Exception {
+        aKeyDuringAPlotStopsIt(() -> FractalJulia.main(new String[0]), FractalJulia.class);
+    }
+
+    @Test
+    public void mandelbrotKeyDuringAPlotStopsIt() throws Exception {
+        aKeyDuringAPlotStopsIt(() -> Mandelbrot.main(new String[0]), Mandelbrot.class);
+    }
+
+    @Test
+    public void juliaKeyDuringAPlotStopsIt() throws Exception {
+        aKeyDuringAPlotStopsIt(() -> Julia.main(new String[0]), Julia.class);
     }
 
     @Test
