@@ -61,7 +61,7 @@ public class PlaySound implements LineListener, Runnable {
 	/**
 	 * THREAD THAT TIMES OUT THE SOUND.
 	 */
-	private Thread ttlThread;
+	private volatile Thread ttlThread;
 
 	/**
 	 * ONLY 1 INSTANCE PLEASE ...
@@ -137,7 +137,8 @@ public class PlaySound implements LineListener, Runnable {
 			final int maxTtlSeconds) {
 		setMaxTtl(maxTtlSeconds * 1000);
 		playSound(sound, loop);
-		new Thread(this, "PlaySoundTtlTimer-A").start();
+		ttlThread = new Thread(this, "PlaySoundTtlTimer-A");
+		ttlThread.start();
 	}
 
 	/**
@@ -161,6 +162,7 @@ public class PlaySound implements LineListener, Runnable {
 				LOG.warn("Sound cannot be played at requested volume ("
 						+ dbAdjust + "). Attempting with 0db setting",
 						throwable);
+				cancelCurrentSound();
 				setupAndPlayClip(loop, 0);
 			} else {
 				LOG.error("Sound cannot be played", throwable);
@@ -184,7 +186,8 @@ public class PlaySound implements LineListener, Runnable {
 			final float dbAdjust, final int maxTtlSeconds) {
 		setMaxTtl(maxTtlSeconds * 1000);
 		playSound(sound, loop, dbAdjust);
-		new Thread(this, "PlaySoundTtlTimer-B").start();
+		ttlThread = new Thread(this, "PlaySoundTtlTimer-B");
+		ttlThread.start();
 	}
 
 	/**
@@ -195,6 +198,7 @@ public class PlaySound implements LineListener, Runnable {
 		if (ttlThread != null && ttlThread.isAlive()) {
 			LOG.trace("Interrupt thread");
 			ttlThread.interrupt();
+			ttlThread = null;
 		}
 		if (currentClip != null) {
 			LOG.trace("Remove line listener");
@@ -222,9 +226,8 @@ public class PlaySound implements LineListener, Runnable {
 	public void setupAndPlayClip(final boolean loop,
 			final float volumeAdjustment) {
 		LOG.trace("Start setupAndPlayClip");
-		try {
-			final AudioInputStream audioIn = AudioSystem
-					.getAudioInputStream(new File(currentSound.getFileName()));
+		try (AudioInputStream audioIn = AudioSystem
+				.getAudioInputStream(new File(currentSound.getFileName()))) {
 			LOG.trace("Got audioIn");
 			final Mixer.Info[] aInfos = AudioSystem.getMixerInfo();
 			currentClip = AudioSystem.getClip(aInfos[0]);
@@ -310,15 +313,16 @@ public class PlaySound implements LineListener, Runnable {
 	@Override
 	public void run() {
 		LOG.debug("Thread starting: " + Thread.currentThread().getName());
-		ttlThread = Thread.currentThread();
 		try {
 			Thread.sleep(maxTimeToLive);
 			LOG.info("Sound max time expired: " + maxTimeToLive);
 		} catch (InterruptedException ie) {
 			LOG.info("Sound sleep interrupted");
 		}
-		ttlThread = null;
-		stopSound();
+		if (ttlThread == Thread.currentThread()) {
+			ttlThread = null;
+			stopSound();
+		}
 		LOG.debug("Thread ending: " + Thread.currentThread().getName());
 	}
 

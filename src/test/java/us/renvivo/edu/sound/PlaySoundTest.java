@@ -92,6 +92,16 @@ public class PlaySoundTest {
 	}
 
 	@Test
+	public void theTimerOfAReplacedSoundLeavesTheNewSoundPlaying() {
+		player.playSound(PLOP, true, 5);
+		pause(300);
+		player.playSound(PLOP, true);
+		pause(500);
+
+		assertTrue(player.isSoundPlaying());
+	}
+
+	@Test
 	public void drawingSurfacePlaysTheFileThroughPlaySound() {
 		new DrawingSurface().playSound(PLOP.getFileName());
 
