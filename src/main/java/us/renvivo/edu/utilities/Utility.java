@@ -10,6 +10,9 @@ public class Utility {
 
 	private static final Logger LOG = Logger.getLogger(Utility.class);
 
+	/** Reads standard input for every call, so that no buffered line is lost. */
+	private static BufferedReader in;
+
 	private Utility() {
 	}
 
@@ -24,8 +27,9 @@ public class Utility {
 	public static final String readKeyboardLine() {
 		String s = "";
 		try {
-			final BufferedReader in = new BufferedReader(new InputStreamReader(
-					System.in));
+			if (in == null) {
+				in = new BufferedReader(new InputStreamReader(System.in));
+			}
 			s = in.readLine();
 		} catch (IOException ioe) {
 			LOG.error("Unable to read keyboard", ioe);

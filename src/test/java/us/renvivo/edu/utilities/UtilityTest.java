@@ -12,11 +12,12 @@ import org.junit.Test;
 public class UtilityTest {
 
 	@Test
-	public void readKeyboardLineReadsOneLineOfStandardInput() {
+	public void readKeyboardLineReadsOneLineOfStandardInputAtATime() {
 		InputStream keyboard = System.in;
 		System.setIn(new ByteArrayInputStream("first line\nsecond\n".getBytes(StandardCharsets.UTF_8)));
 		try {
 			assertEquals("first line", Utility.readKeyboardLine());
+			assertEquals("second", Utility.readKeyboardLine());
 		} finally {
 			System.setIn(keyboard);
 		}
