@@ -37,7 +37,7 @@ public class GameOfLife extends DrawingSurface {
 	private int numGenerations;
 	private int numOrganisms;
 	private int numBirths;
-	private boolean restart;
+	private volatile boolean restart;
 	
 	public GameOfLife() {
 		super();

@@ -26,7 +26,7 @@ public class Pong extends DrawingSurface {
   private static final int BALL_DIAMETER = 10;
   
   private Random random = new Random();
-  private boolean playGame;
+  private volatile boolean playGame;
   private boolean player1Serves;
   private Circle ball;
   private Rectangle paddlePlayer1, paddlePlayer2;
@@ -211,7 +211,8 @@ public class Pong extends DrawingSurface {
     while(this.ball.getLocation().x > 0-ball.getDiameter() && this.ball.getLocation().x < COURT_WIDTH) {
       this.ball.setX(ball.getLocation().x+xVector);
       this.ball.setY(ball.getLocation().y+yVector);
-      if (ball.getLocation().y <= 0 || ball.getLocation().y+ball.getDiameter() >= COURT_HEIGHT) {
+      if ((yVector < 0 && ball.getLocation().y <= 0) ||
+          (yVector > 0 && ball.getLocation().y+ball.getDiameter() >= COURT_HEIGHT)) {
         playSound("assets/sounds/ball-hit-wall.ping_pong_8bit_plop.wav");
         yVector *= -1;
       }

@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
+import us.renvivo.edu.graphics.shape.impl.Circle;
 import us.renvivo.edu.graphics.surface.GuiDriver;
 import us.renvivo.edu.sound.PlaySound;
 
@@ -86,6 +87,27 @@ public class PongTest {
                 throw new AssertionError(e);
             }
         }));
+    }
+
+    @Test
+    public void aBallHitOnThePaddlesLowestSectionAtTheBottomWallLeavesTheWall() throws Exception {
+        List<String> moves = GuiDriver.log(Pong.class);
+        Pong pong = new Pong();
+        pong.setupBoard();
+        Field names = Pong.class.getDeclaredField("playerNames");
+        names.setAccessible(true);
+        names.set(pong, new String[] {"Left", "Right"});
+        pong.movePaddle(1, 200);
+        // Served by the right paddle from y = 66, the ball meets the left one at y = 270.
+        pong.movePaddle(2, 33);
+        Field serves = Pong.class.getDeclaredField("player1Serves");
+        serves.setAccessible(true);
+        serves.set(pong, false);
+        GuiDriver.async(pong::playVolley);
+
+        assertTrue(logged(moves, "yVector:2 xVector:1"));
+        Circle ball = (Circle) field(pong, "ball");
+        assertTrue(waitFor(() -> ball.getLocation().y < 250));
     }
 
     @Test
