@@ -3,6 +3,7 @@ package us.renvivo.edu.graphics.test;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -311,10 +312,10 @@ public class GameOfLife extends DrawingSurface {
 	
 	@Override
 	public void handleKeyCode(int keyCode) {
-		if (keyCode == 'q') {
+		if (keyCode == KeyEvent.VK_F2) {
 			restart = true;
 		}
-		if (keyCode == 'y') {
+		if (keyCode == KeyEvent.VK_F10) {
 			System.exit(0);
 		}
 	}	

@@ -213,9 +213,9 @@ public class Julia extends DrawingSurface implements Runnable {
 	
 	@Override
 	public void handleKeyCode(int keyCode) {
-		if (keyCode == 'q')
+		if (keyCode == KeyEvent.VK_F2)
 			saveCurrentImage();
-		else if (keyCode == 's')
+		else if (keyCode == KeyEvent.VK_F4)
 			pickLocation();
 		else if (keyCode == KeyEvent.VK_LEFT)
 			shiftImage(0, -0.2d);
