@@ -218,7 +218,7 @@ public class Pong extends DrawingSurface {
       }
       if (xVector < 0 && 
           (ball.getLocation().x == paddlePlayer1.getLocation().x+paddlePlayer1.getDimension().width) &&
-          ball.getLocation().y+10 >= paddlePlayer1.getLocation().y &&
+          ball.getLocation().y+BALL_DIAMETER >= paddlePlayer1.getLocation().y &&
           ball.getLocation().y <= paddlePlayer1.getLocation().y+paddlePlayer1.getDimension().height) {
         playSound("assets/sounds/ball-hit-paddle.ping_pong_8bit_beeep.wav");
         if (speedDelay > 8) {
@@ -243,7 +243,7 @@ public class Pong extends DrawingSurface {
       }
       if (xVector > 0 && 
           (ball.getLocation().x+ball.getDiameter() >= paddlePlayer2.getLocation().x) &&
-          ball.getLocation().y+10 >= paddlePlayer2.getLocation().y &&
+          ball.getLocation().y+BALL_DIAMETER >= paddlePlayer2.getLocation().y &&
           ball.getLocation().y <= paddlePlayer2.getLocation().y+paddlePlayer2.getDimension().height) {
         playSound("assets/sounds/ball-hit-paddle.ping_pong_8bit_beeep.wav");
         if (speedDelay > 8) {
