@@ -63,26 +63,26 @@ public class Julia extends DrawingSurface implements Runnable {
 		if (magnitude < colorInterpolateSwitchPoint) {
 			startColor = Color.BLUE.darker();
 			endColor = Color.BLUE.brighter();
-    		blending = ((float)(colorInterpolateSwitchPoint - magnitude))/((float)colorInterpolateSwitchPoint);
+    		blending = (float)(colorInterpolateSwitchPoint - magnitude)/colorInterpolateSwitchPoint;
     	} 
     	else {
     		if (magnitude < colorInterpolateSwitchPoint*2) {
     			int adjMag = magnitude - colorInterpolateSwitchPoint;
 			    startColor = Color.BLUE.brighter();
 			    endColor = Color.YELLOW.brighter();
-    			blending = ((float)(colorInterpolateSwitchPoint - adjMag))/((float)colorInterpolateSwitchPoint);
+    			blending = (float)(colorInterpolateSwitchPoint - adjMag)/colorInterpolateSwitchPoint;
     		}
     		else {
     			int adjMag = magnitude - colorInterpolateSwitchPoint*2;
 			    startColor = Color.YELLOW.brighter();
 			    endColor = Color.RED.darker();
-    			blending = ((float)(maxIterations - colorInterpolateSwitchPoint*2 - adjMag))/((float)(maxIterations - colorInterpolateSwitchPoint*2));
+    			blending = (float)(maxIterations - colorInterpolateSwitchPoint*2 - adjMag)/(maxIterations - colorInterpolateSwitchPoint*2);
     		}
     	}
 		inverseBlending = 1.0f-blending;
-		red = (float)startColor.getRed()*blending+(float)endColor.getRed()*inverseBlending;
-		green = (float)startColor.getGreen()*blending+(float)endColor.getGreen()*inverseBlending;
-		blue = (float)startColor.getBlue()*blending+(float)endColor.getBlue()*inverseBlending;
+		red = startColor.getRed()*blending+endColor.getRed()*inverseBlending;
+		green = startColor.getGreen()*blending+endColor.getGreen()*inverseBlending;
+		blue = startColor.getBlue()*blending+endColor.getBlue()*inverseBlending;
 		red  = (float)Math.floor(red);
 		green = (float)Math.floor(green);
 		blue = (float)Math.floor(blue);

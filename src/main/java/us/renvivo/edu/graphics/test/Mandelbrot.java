@@ -131,8 +131,8 @@ public class Mandelbrot extends DrawingSurface implements Runnable {
           double factor = Double.parseDouble(factorTemp);
           if (factor != 0d) {
             this.distance *= 1 / factor;
-            this.xIncrement *= 1 / (double) factor;
-            this.yIncrement *= 1 / (double) factor;
+            this.xIncrement *= 1 / factor;
+            this.yIncrement *= 1 / factor;
           } else {
             addMessage("Factor of 0 is not supported, magnification unchanged");
           }
