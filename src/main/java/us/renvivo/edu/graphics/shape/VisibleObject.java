@@ -206,9 +206,7 @@ public abstract class VisibleObject implements Drawable {
     /* (non-Javadoc)
      * @see us.renvivo.edu.graphics.shape.Drawable#drawMe(java.awt.Graphics2D)
      */
-    public final void drawMe(final Graphics2D g) {
-        Graphics2D g2d = g;
-        
+    public final void drawMe(final Graphics2D g2d) {
         if (getFillColor() != null) {
             g2d.setColor(getFillColor());
             fillContent(g2d);

@@ -110,8 +110,7 @@ public class SirQlateBoard extends DrawingSurface {
 	 */
 	private void setupPieces() {
 		playerPieces = new Circle[NUM_SIDES][NUM_PIECES_PER_PLAYER];
-		int player = 0;
-		for (player = 0; player < NUM_SIDES; ++player) {
+		for (int player = 0; player < NUM_SIDES; ++player) {
 			for (int piece = 0; piece < NUM_PIECES_PER_PLAYER; ++piece) {
 				playerPieces[player][piece] = new Circle(calculateLocationForPiece(startCells[player], piece),
 						PIECE_DIAMETER, Color.white,
